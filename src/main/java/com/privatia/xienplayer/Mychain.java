@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privatia.xienplayer.DB.playlist;
+import com.privatia.xienplayer.stuf.streamtostring;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import io.realm.Realm;
@@ -409,8 +410,9 @@ public class Mychain extends AppCompatActivity {
                     .build();
             try {
                 Response response = client.newCall(request).execute();
-                // The whole response body is read into memory as a single string before parsing.
-                result=response.body().string();
+                // The whole response body is read into memory as a single string, its line
+                // breaks dropped, before parsing.
+                result=streamtostring.Stream2String(response.body().byteStream());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -433,7 +435,7 @@ public class Mychain extends AppCompatActivity {
                         if (chain[i].contains("http")) {
                             Namechan = chain[i].substring(chain[i].indexOf(',') + 1, chain[i].indexOf("http"));
                             // The URL runs from the first "http" to the end of the entry, so any
-                            // text after it, such as a line break, stays in the URL.
+                            // text after it stays in the URL.
                             Urlch = chain[i].substring(chain[i].indexOf("http"), chain[i].length());
                             pl.add(new playlist(listName,Namechan,Urlch,(useragls)));
 

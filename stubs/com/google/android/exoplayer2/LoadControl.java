@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer 2, which no registry here serves; a renderer is not rebuilt. */
+package com.google.android.exoplayer2;
+
+public interface LoadControl {
+}
