@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -86,6 +87,12 @@ public abstract class AppTest {
             }
         });
         idle();
+    }
+
+    /** The stored channels of a list, as "name url useragent". */
+    List<String> stored(String list) {
+        return realm.where(playlist.class).equalTo("namelist", list).findAll().stream()
+                .map(c -> c.getNamechan() + " " + c.getUrl() + " " + c.getUseragent()).collect(Collectors.toList());
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

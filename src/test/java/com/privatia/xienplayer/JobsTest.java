@@ -25,10 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import io.realm.Realm;
 
 /**
  * One test for each job, from where a person starts it.
@@ -52,11 +50,6 @@ public class JobsTest extends AppTest {
     }
 
     static final String M3U = "#EXTM3U\n#EXTINF:-1,Alpha\nhttp://tv/a.m3u8\n#EXTINF:-1,Beta\nhttp://tv/b.ts\n";
-
-    static List<String> stored(String list) {
-        return Realm.getInstance(null).where(playlist.class).equalTo("namelist", list).findAll().stream()
-                .map(c -> c.getNamechan() + " " + c.getUrl() + " " + c.getUseragent()).collect(Collectors.toList());
-    }
 
     @Test
     public void playlistIsAddedFromItsUrl() throws Exception {

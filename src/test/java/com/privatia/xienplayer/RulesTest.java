@@ -36,8 +36,8 @@ public class RulesTest extends AppTest {
         String address = serve("#EXTM3U\r\n#EXTINF:-1 tvg-name=\"a\",Alpha One\r\nhttp://h/a.ts\r\n"
                 + "#EXTVLCOPT:none\r\n#EXTINF:-1,Beta\r\nhttps://h/b.m3u8?x=1\r\n");
         Mychain imported = importList("L", address + "/list");
-        waitFor(() -> JobsTest.stored("L").size() == 2);
-        assertEquals(List.of("Alpha One http://h/a.ts null", "Beta https://h/b.m3u8?x=1 null"), JobsTest.stored("L"));
+        waitFor(() -> stored("L").size() == 2);
+        assertEquals(List.of("Alpha One http://h/a.ts null", "Beta https://h/b.m3u8?x=1 null"), stored("L"));
         assertEquals(80, imported.pBarCh.getProgress());
         assertEquals(View.GONE, imported.notfy.getVisibility());
     }
