@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,9 +40,7 @@ public class StartTest {
         ShadowLooper.idleMainLooper(3400, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splashScreen).getNextStartedActivity());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(splashScreen).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Activity main = AppTest.next(splashScreen, MainActivity.class);
         View screen = main.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
