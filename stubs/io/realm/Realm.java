@@ -23,6 +23,7 @@ public class Realm {
 
     private final Handler handler = new Handler();
     private final List<RealmChangeListener<Realm>> listeners = new ArrayList<>();
+    private boolean closed;
 
     public static void init(Context context) {
         store = new HashMap<>();
@@ -41,6 +42,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(clazz);
     }
 
@@ -80,6 +82,7 @@ public class Realm {
      * Runs the transaction later on the caller's looper.
      */
     public void executeTransactionAsync(Transaction transaction) {
+        checkOpen();
         handler.post(() -> executeTransaction(transaction));
     }
 
@@ -93,6 +96,13 @@ public class Realm {
 
     public void close() {
         open.remove(this);
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
     }
 
     public interface Transaction {

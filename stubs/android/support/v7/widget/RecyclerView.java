@@ -18,6 +18,7 @@ import java.util.List;
 
 public class RecyclerView extends ScrollView {
 
+    public static final int NO_POSITION = -1;
     Adapter adapter;
     private final LinearLayout rows;
     private final List<ViewHolder> holders = new ArrayList<>();
@@ -131,7 +132,7 @@ public class RecyclerView extends ScrollView {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = -1;
+        int position = NO_POSITION;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;

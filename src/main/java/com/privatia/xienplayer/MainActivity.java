@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
@@ -209,8 +210,9 @@ public class MainActivity extends AppCompatActivity {
            public void onClick(View v) {
                String srv = server.getText().toString();
                String prt = port.getText().toString();
-               String usr = user.getText().toString();
-               String pss = pass.getText().toString();
+               // User and password are encoded, as they go into the URL's query.
+               String usr = Uri.encode(user.getText().toString());
+               String pss = Uri.encode(pass.getText().toString());
 
                // The port may be empty. Server, user and password may not.
                if(srv.equals("") ||usr.equals("")|| pss.equals("")){
@@ -314,9 +316,10 @@ public class MainActivity extends AppCompatActivity {
         }else{
             listnamext.setBackgroundResource(R.drawable.text_fild_shape);
             listname.setBackgroundResource(R.drawable.text_fild_shape);
-            // The write is asynchronous, so the record may not exist yet when Mychain starts.
+            // The write is done at once, so checkname sees the name on the next tap.
             realmadd(name);
             addls.setVisibility(View.GONE);
+            addxtrem.setVisibility(View.GONE);
             fab.setVisibility(View.VISIBLE);
             String s;
             // An empty user agent is passed on as null, so Mychain receives either a real value or
@@ -346,6 +349,12 @@ public class MainActivity extends AppCompatActivity {
                 listnamext.setBackgroundResource(R.drawable.text_fild_req);
             }
         }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.removeChangeListener(realmChangeListener);
+        realm.close();
     }
     void realmconfigg (){
         // On a schema change the stored playlists are deleted instead of migrated.
@@ -394,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
         startActivity(i);
     }
     void realmadd(final String name) {
-        realm.executeTransactionAsync(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 pnames plist = realm.createObject(pnames.class);

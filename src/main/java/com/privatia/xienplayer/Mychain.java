@@ -308,16 +308,17 @@ public class Mychain extends AppCompatActivity {
             reqch.setVisibility(View.GONE);
             namech.setBackgroundResource(R.drawable.text_fild_shape);
             urlch.setBackgroundResource(R.drawable.text_fild_shape);
-            // The field text is read on the background transaction thread when it runs, not at the
-            // moment save() is called.
+            // The fields are read here, on the UI thread, when save() is called; the transaction
+            // runs later on its own thread.
+            final String name = namech.getText().toString(), url = urlch.getText().toString(), useragent = nulluserag;
             realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     playlist playlist = realm.createObject(playlist.class);
-                        playlist.setNamechan(namech.getText().toString());
+                        playlist.setNamechan(name);
                         playlist.setNamelist(listName);
-                        playlist.setUrl(urlch.getText().toString());
-                        playlist.setUseragent(nulluserag);
+                        playlist.setUrl(url);
+                        playlist.setUseragent(useragent);
 
                 }
             });
@@ -432,11 +433,13 @@ public class Mychain extends AppCompatActivity {
                     // The percentage is i*100/length. With 250 entries, i=5 gives 2 and i=249
                     // gives 99, so the bar never reaches 100 here.
                     for (int i = 1; i < chain.length; i++) {
-                        if (chain[i].contains("http")) {
-                            Namechan = chain[i].substring(chain[i].indexOf(',') + 1, chain[i].indexOf("http"));
-                            // The URL runs from the first "http" to the end of the entry, so any
+                        // The URL is the first "http" after the name's comma, so an attribute such
+                        // as tvg-logo="http://..." before the comma is skipped.
+                        if (chain[i].indexOf("http", chain[i].indexOf(',')) >= 0) {
+                            Namechan = chain[i].substring(chain[i].indexOf(',') + 1, chain[i].indexOf("http", chain[i].indexOf(',')));
+                            // The URL runs from that "http" to the end of the entry, so any
                             // text after it stays in the URL.
-                            Urlch = chain[i].substring(chain[i].indexOf("http"), chain[i].length());
+                            Urlch = chain[i].substring(chain[i].indexOf("http", chain[i].indexOf(',')), chain[i].length());
                             pl.add(new playlist(listName,Namechan,Urlch,(useragls)));
 
                         }
@@ -485,7 +488,8 @@ public class Mychain extends AppCompatActivity {
                 }
             }
 
-            if (pl.size()>0) {
+            // A screen left during the import has closed its realm, so nothing is stored.
+            if (pl.size()>0 && !isDestroyed()) {
                 // Import is finished, so later realm changes may restart the activity again.
                 ajouttage=true;
                 pBarCh.setVisibility(View.GONE);

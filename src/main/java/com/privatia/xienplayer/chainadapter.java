@@ -54,6 +54,7 @@ public class chainadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent i =new Intent(v.getContext(),play.class);
                     Bundle b=new Bundle();
                     // The holder's adapter position includes ad rows, so it is mapped back to an
@@ -109,9 +110,9 @@ public class chainadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemCount() {
         int numOfAds = 0;
         if (data.size()>0)
-        // one extra row per LIST_AD_DELTA entries for the ads
-            if (splash.LIST_AD_DELTA > 0&& data.size()>splash.LIST_AD_DELTA){
-                numOfAds = data.size() / splash.LIST_AD_DELTA;
+        // an ad row at every LIST_AD_DELTA-th position: one per LIST_AD_DELTA-1 entries after the first
+            if (splash.LIST_AD_DELTA > 1&& data.size()>splash.LIST_AD_DELTA){
+                numOfAds = (data.size() - 2) / (splash.LIST_AD_DELTA - 1);
             }
         return data.size()+numOfAds;
     }

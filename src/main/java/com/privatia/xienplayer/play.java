@@ -253,7 +253,7 @@ public class play extends AppCompatActivity
         DefaultTrackSelector trackSelector =
                 new DefaultTrackSelector(videoTrackSelectionFactory);
         LoadControl loadControl = new DefaultLoadControl();
-        // Built on every onCreate. killPlayer is what releases it.
+        // Built on every onCreate. killPlayer releases it, and onDestroy when back was not used.
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         exoPlayerView.setPlayer(player);
         if (useragent == null)
@@ -349,6 +349,14 @@ public class play extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacks(updatePlayer);
+        mainHandler.removeCallbacks(hideControls);
+        player.release();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         killPlayer();
@@ -395,6 +403,7 @@ public class play extends AppCompatActivity
     private void killPlayer() {
         if (player != null) {
             player.release();
+            mainHandler.removeCallbacks(updatePlayer);
             // show an ad when the countdown is at zero and reset it, otherwise count down and close
             if (UnityAds.isReady() && unitycont == 0 && splash.UNITY_PALYER != 0) {
                 if (splash.UNITY_PALYER != 0)

@@ -80,11 +80,11 @@ public class plistadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         int additionalContent = 0;
-        // One ad row is added per LIST_AD_DELTA items, but only when the list is longer than the
-        // interval. For example, 10 items with an interval of 3 give 10 + 3 = 13 rows. Exactly 3
-        // items give no ads.
-        if (!(data.size() <= 0) && splash.LIST_AD_DELTA > 0 && data.size() > splash.LIST_AD_DELTA)
-            additionalContent = data.size() / splash.LIST_AD_DELTA;
+        // An ad row stands at every LIST_AD_DELTA-th position, so one is added per LIST_AD_DELTA - 1
+        // items after the first, but only when the list is longer than the interval. For example,
+        // 10 items with an interval of 3 give 10 + 4 = 14 rows. Exactly 3 items give no ads.
+        if (!(data.size() <= 0) && splash.LIST_AD_DELTA > 1 && data.size() > splash.LIST_AD_DELTA)
+            additionalContent = (data.size() - 2) / (splash.LIST_AD_DELTA - 1);
         return data.size() + additionalContent;
     }
 
@@ -140,6 +140,7 @@ public class plistadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     pst = getAdapterPosition();
+                    if (pst == RecyclerView.NO_POSITION) return;
                     if (mInterstitialAd.isLoaded())
                         mInterstitialAd.show();
                     else {

@@ -182,6 +182,9 @@ public class JobsTest extends AppTest {
         assertEquals(View.VISIBLE, controls.getVisibility());
         tap(player.findViewById(R.id.backbtn));
         assertEquals(ExoPlayer.STATE_IDLE, player.player.getPlaybackState());
+        ((TextView) player.findViewById(R.id.txt_Duration)).setText("");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("", ((TextView) player.findViewById(R.id.txt_Duration)).getText().toString());
         assertEquals(true, player.isFinishing());
         assertEquals(1, plays.getInt("unitycont", -1));
     }

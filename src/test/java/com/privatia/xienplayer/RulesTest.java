@@ -2,25 +2,32 @@ package com.privatia.xienplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
 import com.privatia.xienplayer.DB.playlist;
+import com.privatia.xienplayer.DB.pnames;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The rules that the jobs rest on.
@@ -33,7 +40,7 @@ public class RulesTest extends AppTest {
 
     @Test
     public void importTakesEachEntryNameAndUrl() throws Exception {
-        String address = serve("#EXTM3U\r\n#EXTINF:-1 tvg-name=\"a\",Alpha One\r\nhttp://h/a.ts\r\n"
+        String address = serve("#EXTM3U\r\n#EXTINF:-1 tvg-name=\"a\" tvg-logo=\"http://h/a.png\",Alpha One\r\nhttp://h/a.ts\r\n"
                 + "#EXTVLCOPT:none\r\n#EXTINF:-1,Beta\r\nhttps://h/b.m3u8?x=1\r\n");
         Mychain imported = importList("L", address + "/list");
         waitFor(() -> stored("L").size() == 2);
@@ -56,6 +63,8 @@ public class RulesTest extends AppTest {
     }
 
     String xtreamUrl(MainActivity main, String name, String port) {
+        tap(main.findViewById(R.id.fab));
+        tap(main.xtram);
         main.listnamext.setText(name);
         main.server.setText("http://srv");
         main.port.setText(port);
@@ -68,8 +77,6 @@ public class RulesTest extends AppTest {
     @Test
     public void xtreamUrlTakesThePortWhenGiven() {
         MainActivity main = open(MainActivity.class, null);
-        tap(main.findViewById(R.id.fab));
-        tap(main.xtram);
         assertEquals("http://srv/get.php?username=u&password=p&type=m3u", xtreamUrl(main, "a", ""));
         assertEquals("http://srv:8080/get.php?username=u&password=p&type=m3u", xtreamUrl(main, "b", "8080"));
     }
@@ -121,9 +128,33 @@ public class RulesTest extends AppTest {
             }
         }
         assertEquals(List.of(3, 6), ads);
+        channels.addAll(Collections.nCopies(3, new playlist()));
+        assertEquals(14, adapter.getItemCount());
+        assertEquals(14, new plistadapter(Collections.nCopies(10, new pnames())).getItemCount());
         splash.LIST_AD_DELTA = 0;
-        assertEquals(7, adapter.getItemCount());
+        assertEquals(10, adapter.getItemCount());
         assertEquals(0, adapter.getItemViewType(3));
+    }
+
+    @Test
+    public void leftScreensLetGoOfTheStoreAndThePlayer() throws Exception {
+        ActivityController<MainActivity> lists = Robolectric.buildActivity(MainActivity.class).setup();
+        plistadapter shown = lists.get().plad;
+        lists.destroy();
+        store("New");
+        assertSame(shown, lists.get().plad);
+
+        Intent film = new Intent(RuntimeEnvironment.getApplication(), play.class).putExtra("url", "http://tv/film.mp4");
+        ActivityController<play> player = Robolectric.buildActivity(play.class, film).setup().destroy();
+        assertEquals(ExoPlayer.STATE_IDLE, player.get().player.getPlaybackState());
+
+        String address = serve(JobsTest.M3U);
+        Robolectric.buildActivity(Mychain.class, chain("ajoute", "L").putExtra("lsurl", address)).create().destroy();
+        AtomicBoolean imported = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> imported.set(true));
+        waitFor(imported::get);
+        idle();
+        assertEquals(List.of(), stored("L"));
     }
 
     @Test
