@@ -83,20 +83,20 @@ public class Mychain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mychan);
 
-        pBarCh=(ProgressBar)findViewById(R.id.pBarCh);
+        pBarCh=findViewById(R.id.pBarCh);
         pBarCh.setMax(100);
-        notfy=(TextView)findViewById(R.id.notifay);
+        notfy=findViewById(R.id.notifay);
         pBarCh.setVisibility(View.GONE);
         //setup toolbar
-        toolbar = (Toolbar)findViewById(R.id.appbarch);
+        toolbar = findViewById(R.id.appbarch);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        tbTv= (TextView)toolbar.findViewById(R.id.tbTv);
+        tbTv=toolbar.findViewById(R.id.tbTv);
 
         //setup realm
         realmconfigg();
 
-        fb=(FloatingActionButton)findViewById(R.id.fab);
+        fb=findViewById(R.id.fab);
         parentLayout = findViewById(R.id.root_chan);
 
         chehoud=0;
@@ -155,17 +155,17 @@ public class Mychain extends AppCompatActivity {
         }
 
         //add
-        add_ch=(LinearLayout)findViewById(R.id.add_ch);
-        close=(Button)add_ch.findViewById(R.id.close_addch);
-        cb=(CheckBox)add_ch.findViewById(R.id.checkBox);
-        useragentch=(EditText)add_ch.findViewById(R.id.useragentch);
-        namech=(EditText)add_ch.findViewById(R.id.namech);
-        urlch=(EditText)add_ch.findViewById(R.id.urlch);
-        setch=(Button)add_ch.findViewById(R.id.setch);
-        reqch=(TextView)add_ch.findViewById(R.id.rexch);
+        add_ch=findViewById(R.id.add_ch);
+        close=add_ch.findViewById(R.id.close_addch);
+        cb=add_ch.findViewById(R.id.checkBox);
+        useragentch=add_ch.findViewById(R.id.useragentch);
+        namech=add_ch.findViewById(R.id.namech);
+        urlch=add_ch.findViewById(R.id.urlch);
+        setch=add_ch.findViewById(R.id.setch);
+        reqch=add_ch.findViewById(R.id.rexch);
 
 
-        rv=(RecyclerView)findViewById(R.id.RecyclerCH);
+        rv=findViewById(R.id.RecyclerCH);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         rv.setLayoutManager(linearLayoutManager);
 

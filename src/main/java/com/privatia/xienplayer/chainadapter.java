@@ -48,8 +48,8 @@ public class chainadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         TextView name;
         public chainholder(View itemView) {
             super(itemView);
-            logo=(TextView)itemView.findViewById(R.id.chainlogo);
-            name=(TextView) itemView.findViewById(R.id.channamelogo);
+            logo=itemView.findViewById(R.id.chainlogo);
+            name=itemView.findViewById(R.id.channamelogo);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -207,12 +207,12 @@ public class play extends AppCompatActivity
                 | View.SYSTEM_UI_FLAG_LOW_PROFILE
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        mSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
-        SimpleExoPlayerView exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player);
-        loadingPanel = (RelativeLayout) findViewById(R.id.loadingVPanel);
-        txt_Duration = (TextView) findViewById(R.id.txt_Duration);
+        mSurfaceView = findViewById(R.id.surface_view);
+        SimpleExoPlayerView exoPlayerView = findViewById(R.id.player);
+        loadingPanel = findViewById(R.id.loadingVPanel);
+        txt_Duration = findViewById(R.id.txt_Duration);
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
@@ -230,17 +230,17 @@ public class play extends AppCompatActivity
             }
         });
 
-        root = (LinearLayout) findViewById(R.id.root);
+        root = findViewById(R.id.root);
         root.setVisibility(View.VISIBLE);
-        btn_play = (ImageButton) findViewById(R.id.play);
+        btn_play = findViewById(R.id.play);
         btn_play.setOnClickListener(this);
 
-        btn_pause = (ImageButton) findViewById(R.id.pause);
+        btn_pause = findViewById(R.id.pause);
         btn_pause.setOnClickListener(this);
 
-        btn_replay = (ImageButton) findViewById(R.id.replay);
+        btn_replay = findViewById(R.id.replay);
         btn_replay.setOnClickListener(this);
-        btn_back = (ImageButton) findViewById(R.id.backbtn);
+        btn_back = findViewById(R.id.backbtn);
         btn_back.setOnClickListener(this);
         decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(uiImmersiveOptions);

@@ -118,9 +118,9 @@ public class plistadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public plistholder(View itemView) {
             super(itemView);
-            ly = (LinearLayout) itemView.findViewById(R.id.mychadd);
-            logo = (TextView) itemView.findViewById(R.id.chainlogo);
-            text = (TextView) itemView.findViewById(R.id.channamelogo);
+            ly = itemView.findViewById(R.id.mychadd);
+            logo = itemView.findViewById(R.id.chainlogo);
+            text = itemView.findViewById(R.id.channamelogo);
             // Each new holder replaces the shared mInterstitialAd field, so every row's click uses
             // the ad created by the most recent holder.
             mInterstitialAd = new InterstitialAd(itemView.getContext());
