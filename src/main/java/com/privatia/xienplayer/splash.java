@@ -74,12 +74,12 @@ boolean isIntant=true;
 
         // These hold the values saved by the last completed fetch. On first run they fall back to
         // 0, false and null.
-        LIST_AD_DELTA = getPreferences(0).getInt("LIST_AD_DELTA", 0);
-        interstitial = getPreferences(0).getBoolean("interstitial", false);
-        UNITY_PALYER = getPreferences(0).getInt("UNITY_PALYER", 0);
-        MYADS = getPreferences(0).getBoolean("MYADS", false);
-        MYADS_IMG = getPreferences(0).getString("MYADS_IMG", null);
-        MYADS_UR = getPreferences(0).getString("MYADS_UR", null);
+        LIST_AD_DELTA = getPreferences(MODE_PRIVATE).getInt("LIST_AD_DELTA", 0);
+        interstitial = getPreferences(MODE_PRIVATE).getBoolean("interstitial", false);
+        UNITY_PALYER = getPreferences(MODE_PRIVATE).getInt("UNITY_PALYER", 0);
+        MYADS = getPreferences(MODE_PRIVATE).getBoolean("MYADS", false);
+        MYADS_IMG = getPreferences(MODE_PRIVATE).getString("MYADS_IMG", null);
+        MYADS_UR = getPreferences(MODE_PRIVATE).getString("MYADS_UR", null);
 
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
@@ -139,13 +139,13 @@ boolean isIntant=true;
 
                         // Persisted so the next launch starts with these values before its own
                         // fetch finishes.
-                        getPreferences(0).edit().putInt("LIST_AD_DELTA", LIST_AD_DELTA).commit();
-                        getPreferences(0).edit().putBoolean("interstitial", interstitial).commit();
-                        getPreferences(0).edit().putInt("UNITY_PALYER", UNITY_PALYER).commit();
+                        getPreferences(MODE_PRIVATE).edit().putInt("LIST_AD_DELTA", LIST_AD_DELTA).commit();
+                        getPreferences(MODE_PRIVATE).edit().putBoolean("interstitial", interstitial).commit();
+                        getPreferences(MODE_PRIVATE).edit().putInt("UNITY_PALYER", UNITY_PALYER).commit();
 
-                        getPreferences(0).edit().putBoolean("MYADS", MYADS).commit();
-                        getPreferences(0).edit().putString("MYADS_IMG", MYADS_IMG).commit();
-                        getPreferences(0).edit().putString("MYADS_UR", MYADS_UR).commit();
+                        getPreferences(MODE_PRIVATE).edit().putBoolean("MYADS", MYADS).commit();
+                        getPreferences(MODE_PRIVATE).edit().putString("MYADS_IMG", MYADS_IMG).commit();
+                        getPreferences(MODE_PRIVATE).edit().putString("MYADS_UR", MYADS_UR).commit();
                     }
                 });
 
