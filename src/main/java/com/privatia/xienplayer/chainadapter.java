@@ -88,11 +88,7 @@ public class chainadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType =getItemViewType(position);
 
-        if (viewType==ADS_ID){
-            ads hd=(ads)holder;
-
-        }
-        else{
+        if (viewType!=ADS_ID){
             chainholder hd=(chainholder)holder;
             playlist pl=data.get(getRealPosition(position));
             // The logo shows the first two characters of the name, or the whole name when it is

@@ -61,9 +61,7 @@ public class plistadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // when the row shows an ad.
         pnames pl = data.get(getRealPosition(position));
         Log.v("position_error", getRealPosition(position) + " " + position);
-        if (i == ADS_ID) {
-            ads ads1 = (ads) holder;
-        } else {
+        if (i != ADS_ID) {
             plistholder plhder = (plistholder) holder;
 
             // The logo shows the first two characters. A name of two characters or fewer, or a
