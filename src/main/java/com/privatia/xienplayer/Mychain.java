@@ -42,7 +42,7 @@ import okhttp3.Response;
 public class Mychain extends AppCompatActivity {
 
 
-    String test;
+    String tag;
     RecyclerView rv;
     chainadapter ladata;
 
@@ -73,7 +73,7 @@ public class Mychain extends AppCompatActivity {
     Bundle b;
     List<playlist> data=new ArrayList<>();
     List<playlist> newdata=new ArrayList<>();
-    int chehoud=0;
+    int loadError=0;
     Boolean ajouttage=true;
 
     Toolbar toolbar;
@@ -94,17 +94,17 @@ public class Mychain extends AppCompatActivity {
         tbTv=toolbar.findViewById(R.id.tbTv);
 
         //setup realm
-        realmconfigg();
+        configureRealm();
 
         fb=findViewById(R.id.fab);
         parentLayout = findViewById(R.id.root_chan);
 
-        chehoud=0;
+        loadError=0;
         b=getIntent().getExtras();
         // The TAG extra is required; a missing extras bundle or TAG causes a crash here.
-        test=b.getString("TAG");
+        tag=b.getString("TAG");
         //ajoute: import a list, DEL: delete a list, SHOW: show a list, myChain: own channels
-        if (test.equals("ajoute")){
+        if (tag.equals("ajoute")){
 
             // Keeps the change listener from restarting the activity partway through an import.
             ajouttage=false;//do not restart the activity on realm change while importing
@@ -117,9 +117,9 @@ public class Mychain extends AppCompatActivity {
             tbTv.setText(b.getString("listname"));
 
         }
-        if (test.equals("DEL")){
+        if (tag.equals("DEL")){
 
-            delt(b.getString("listname"));
+            deleteList(b.getString("listname"));
             //reflash mychain
             this.overridePendingTransition(0, 0);
             Intent i=new Intent(this,MainActivity.class);
@@ -129,13 +129,13 @@ public class Mychain extends AppCompatActivity {
             tbTv.setText(b.getString("listname"));
         }
 
-        if (test.equals("SHOW")){listName=b.getString("listname");
+        if (tag.equals("SHOW")){listName=b.getString("listname");
             fb.setVisibility(View.GONE);
             tbTv.setText(b.getString("listname"));
 
 
         }
-        if (test.equals("myChain")){
+        if (tag.equals("myChain")){
             listName="myChain";
             tbTv.setText("MyChannels");
         }
@@ -144,14 +144,14 @@ public class Mychain extends AppCompatActivity {
 
         // ajoute fills the list after the async import, and DEL has already left, so only SHOW and
         // myChain fill it now.
-        if (!test.equals("ajoute")&&!test.equals("DEL"))
+        if (!tag.equals("ajoute")&&!tag.equals("DEL"))
             chargedata();
         //if not data add list and coneection failed
-        if (chehoud==1){
-            visibi();
+        if (loadError==1){
+            showConnectionFailed();
         }
-        else  if (chehoud==2){
-            visbitow();
+        else  if (loadError==2){
+            showNoPlaylist();
         }
 
         //add
@@ -172,7 +172,7 @@ public class Mychain extends AppCompatActivity {
         ladata=new chainadapter(newdata);
         rv.setAdapter(ladata);
         //load more data
-        if (!test.equals("ajoute")||!test.equals("DEL")){
+        if (!tag.equals("ajoute")||!tag.equals("DEL")){
             rv.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -262,7 +262,7 @@ public class Mychain extends AppCompatActivity {
                     // With no rows loaded, the activity restarts itself to pick up new data. It
                     // skips this while deleting, after a load error, or while an import is still
                     // running (ajouttage false).
-                    if (!test.equals("DEL") && chehoud == 0 && ajouttage) {
+                    if (!tag.equals("DEL") && loadError == 0 && ajouttage) {
                         finish();
                         overridePendingTransition(0, 0);
                         startActivity(getIntent());
@@ -331,7 +331,7 @@ public class Mychain extends AppCompatActivity {
     void load(){
         data= realm.where(playlist.class).equalTo("namelist",listName).findAll();
     }
-    void realmconfigg(){
+    void configureRealm(){
 
         // Any schema change wipes all stored playlists instead of migrating them.
         RealmConfiguration realmconfig = new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build();
@@ -362,9 +362,9 @@ public class Mychain extends AppCompatActivity {
 
     //function del list
 
-    void delt(String lis){
+    void deleteList(String name){
         // Deletes every row whose list name matches, synchronously on the UI thread.
-        final RealmResults<playlist> deltpl = realm.where(playlist.class).equalTo("namelist", lis).findAll();
+        final RealmResults<playlist> deltpl = realm.where(playlist.class).equalTo("namelist", name).findAll();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -375,12 +375,12 @@ public class Mychain extends AppCompatActivity {
 
     }
 
-    void visibi(){
+    void showConnectionFailed(){
         pBarCh.setVisibility(View.GONE);
         notfy.setVisibility(View.VISIBLE);
         notfy.setText("connection failed to the url");
     }
-    void visbitow(){
+    void showNoPlaylist(){
         pBarCh.setVisibility(View.GONE);
         notfy.setVisibility(View.VISIBLE);
         notfy.setText("no playlist found in url");
@@ -417,9 +417,9 @@ public class Mychain extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                // A failed request leaves result null, and chehoud=1 marks the connection failure
+                // A failed request leaves result null, and loadError=1 marks the connection failure
                 // for the checks in onCreate.
-                chehoud=1;
+                loadError=1;
 
             }
 
@@ -476,13 +476,13 @@ public class Mychain extends AppCompatActivity {
             // A null result means the download failed; a non-null result with no parsed rows means
             // the text had no usable entries.
             if (result==null){
-                visibi();
+                showConnectionFailed();
                 pBarCh.setVisibility(View.GONE);
             }
             else {
                 if (pl.size()<1){
-                    visbitow();
-                    chehoud=2;
+                    showNoPlaylist();
+                    loadError=2;
                     pBarCh.setVisibility(View.GONE);
 
                 }
