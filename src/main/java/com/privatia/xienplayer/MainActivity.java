@@ -61,13 +61,13 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout adslyout;
     NativeExpressAdView adView;
     /**
-     * realmconfigg must run before load, because load queries the realm field it assigns.
+     * configureRealm must run before load, because load queries the realm field it assigns.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        realmconfigg();
+        configureRealm();
         load();
         adslyout=findViewById(R.id.adv);
         // A LIST_AD_DELTA of 0 turns ads off. The ad container then stays hidden, and list
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             int position = viewHolder.getAdapterPosition();
-            delet(position);
+            delete(position);
         }
         @Override
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
         }
         @Override
         public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Ad rows return no swipe directions, so they can never be deleted or reach delet.
+            // Ad rows return no swipe directions, so they can never be deleted or reach delete.
             if(viewHolder instanceof plistadapter.ads) return 0;
             return super.getSwipeDirs(recyclerView, viewHolder);
         }
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
      * Adds a playlist with a unique, non-empty name, then opens Mychain with TAG "ajoute" to load
      * it. tag selects which form ("ls" or "xt") shows the errors.
      */
-    void addfct(String name,String url,String tag,String usgn){
+    void addfct(String name,String url,String tag,String useragent){
         boolean chek=checkname(name);
         if(chek){
         // The Xtream form does not check its name field before calling here, so an empty name is
@@ -324,10 +324,10 @@ public class MainActivity extends AppCompatActivity {
             String s;
             // An empty user agent is passed on as null, so Mychain receives either a real value or
             // none.
-            if(usgn.equals("")){
+            if(useragent.equals("")){
                 s=null;
             }else{
-                s=usgn;
+                s=useragent;
             }
             Intent i = new Intent(this, Mychain.class);
             Bundle b = new Bundle();
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
         realm.removeChangeListener(realmChangeListener);
         realm.close();
     }
-    void realmconfigg (){
+    void configureRealm (){
         // On a schema change the stored playlists are deleted instead of migrated.
         RealmConfiguration realmconfig = new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build();
         realm=Realm.getInstance(realmconfig);
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * position is an adapter position. It is mapped past the ad rows before indexing data.
      */
-    void delet (int position){
+    void delete (int position){
         pnames pl = data.get(getRealPosition(position));
         final String name=pl.getName();
         // Every record with this name is deleted, but checkname keeps names unique, so normally
