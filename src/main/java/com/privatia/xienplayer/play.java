@@ -164,7 +164,7 @@ public class play extends AppCompatActivity
             mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             mFirebaseRemoteConfig.setConfigSettings(configSettings);
             mFirebaseRemoteConfig.setDefaults(R.xml.rc_defaults);
-            fitch();
+            fetchConfig();
         }
 
 
@@ -456,7 +456,7 @@ public class play extends AppCompatActivity
         return getPreferences(MODE_PRIVATE).getBoolean("FirstTimeLaunch", true);
     }
 
-    private void fitch() {
+    private void fetchConfig() {
         // Cache expiration is in seconds: 5 * 60 = 300, so fetches within five minutes may be
         // served from the cache.
         long cacheExpiration = 5 * 60;

@@ -23,7 +23,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 public class splash extends AppCompatActivity {
 
     String useragent,url;
-boolean isIntant=true;
+boolean openMain=true;
 
 
     /**
@@ -42,13 +42,13 @@ boolean isIntant=true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    isIntant=true;
+    openMain=true;
         // Only extras containing "url" trigger the forward. The user agent key is spelled
         // "useragnet", so sender and reader must use that exact spelling.
         if (getIntent().getExtras() != null) {
             Bundle b = getIntent().getExtras();
             if (b.getString("url") != null) {
-                isIntant=false;
+                openMain=false;
                 url = b.getString("url");
                 if (b.getString("useragnet") != null) {
                     useragent = b.getString("useragnet");
@@ -93,10 +93,10 @@ boolean isIntant=true;
 
         // The fetch is asynchronous, so MainActivity may open while the statics still hold the
         // stored values.
-        fitch();
+        fetchConfig();
 
-      // isIntant is false after a forward to play, so MainActivity is not also opened.
-      if(isIntant) {
+      // openMain is false after a forward to play, so MainActivity is not also opened.
+      if(openMain) {
           Handler handler = new Handler();
           handler.postDelayed(new Runnable() {
               @Override
@@ -111,7 +111,7 @@ boolean isIntant=true;
     }
 
 
-    private void fitch() {
+    private void fetchConfig() {
         // A zero expiration asks the server for fresh values on every launch instead of using
         // cached ones.
         long cacheExpiration = 0;
@@ -158,7 +158,7 @@ boolean isIntant=true;
     /**
      * Writes false and then reads the flag back; the value read is discarded.
      */
-    void wiiw() {
+    void clearFirstTimeLaunch() {
         getPreferences(Context.MODE_PRIVATE).edit().putBoolean("FirstTimeLaunch", false).commit();
         getPreferences(Context.MODE_PRIVATE).getBoolean("FirstTimeLaunch", true);
     }
