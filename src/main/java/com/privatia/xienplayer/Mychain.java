@@ -435,11 +435,12 @@ public class Mychain extends AppCompatActivity {
                     for (int i = 1; i < chain.length; i++) {
                         // The URL is the first "http" after the name's comma, so an attribute such
                         // as tvg-logo="http://..." before the comma is skipped.
-                        if (chain[i].indexOf("http", chain[i].indexOf(',')) >= 0) {
-                            Namechan = chain[i].substring(chain[i].indexOf(',') + 1, chain[i].indexOf("http", chain[i].indexOf(',')));
+                        int urlStart = chain[i].indexOf("http", chain[i].indexOf(','));
+                        if (urlStart >= 0) {
+                            Namechan = chain[i].substring(chain[i].indexOf(',') + 1, urlStart);
                             // The URL runs from that "http" to the end of the entry, so any
                             // text after it stays in the URL.
-                            Urlch = chain[i].substring(chain[i].indexOf("http", chain[i].indexOf(',')), chain[i].length());
+                            Urlch = chain[i].substring(urlStart, chain[i].length());
                             pl.add(new playlist(listName,Namechan,Urlch,(useragls)));
 
                         }
